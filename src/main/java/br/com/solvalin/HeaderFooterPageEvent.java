@@ -735,7 +735,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 	 			
 				reportDate = dF.format(creationDoc);
 				
-				ArrayList<String> ImageA = new ArrayList<String>();
+				String ImageA = "";
 				ImageA = Imagens.getContentImages(ws, content);					
 				String numeroBONOE = Componente.getTextComponentValue(ws, content, "NumeroBONOEspecial");
 				String numeroMAR = Componente.getTextComponentValue(ws, content, "NumeroMAR");
@@ -1025,7 +1025,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 	 			
 				reportDate = dF.format(creationDoc);
 				
-				ArrayList<String> ImageA = new ArrayList<String>();
+				String ImageA = "";
 				ImageA = Imagens.getContentImages(ws, content);					
 				String numeroBONOE = Componente.getTextComponentValue(ws, content, "NumeroBONOEspecial");
 				String numeroMAR = Componente.getTextComponentValue(ws, content, "NumeroMAR");
@@ -1188,7 +1188,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 	 			
 				reportDate = dF.format(creationDoc);
 				
-				ArrayList<String> ImageA = new ArrayList<String>();
+				String ImageA = "";
 				ImageA = Imagens.getContentImages(ws, content);					
 				String numeroBONOE = Componente.getTextComponentValue(ws, content, "NumeroBONOEspecial");
 				String numeroMAR = Componente.getTextComponentValue(ws, content, "NumeroMAR");
@@ -1357,7 +1357,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 
 		reportDate = dF.format(creationDoc);
 
-		ArrayList<String> ImageA = new ArrayList<String>();
+		String ImageA = "";
 		ImageA = Imagens.getContentImages(ws, content);					
 		String numeroBONOE = Componente.getTextComponentValue(ws, content, "NumeroBONOEspecial");
 		String numeroMAR = Componente.getTextComponentValue(ws, content, "NumeroMAR");

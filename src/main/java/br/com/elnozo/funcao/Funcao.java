@@ -1,5 +1,7 @@
 package br.com.elnozo.funcao;
 
+import br.com.solvalin.Util;
+
 import com.ibm.workplace.wcm.api.Content;
 import com.ibm.workplace.wcm.api.ContentComponentContainer;
 import com.ibm.workplace.wcm.api.DocumentId;
