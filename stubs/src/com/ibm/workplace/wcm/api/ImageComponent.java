@@ -13,7 +13,7 @@ public class ImageComponent extends ContentComponent {
 	}
 
 	public byte[] getImage() {
-		return image;
+		return image == null ? new byte[0] : image;
 	}
 
 	public void setImage(String fileName, byte[] image) throws OperationFailedException {
