@@ -28,7 +28,7 @@ public class DocumentosFinais {
 	public void geraPDF(Workspace workspace, HttpServletResponse response,
 			HttpServletRequest request) {
 
-		System.out.println("Gerando PDF...");
+		HeaderFooterPageEvent.createPdfBono(workspace, response, request);
 	}
 
 	/**

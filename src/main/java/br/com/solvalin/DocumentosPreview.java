@@ -317,6 +317,10 @@ public class DocumentosPreview {
 					{					
 						content = (Content)workspace.getById(id_area, true);					
 						
+						// Renumbering gets no date from its caller: the documents' own date is used
+						if (reportDateContent.equals(""))
+							reportDateContent = Data.getPublishDate(Componente.getTextComponentValue(workspace, content, "DataPublicacao"));
+						
 						String[] details = null;
 						String tipo = Categoria.getNameCategoryById(workspace, Componente.getTextComponentValue(workspace,content,"ID_TIPO"));
 						String nomeC = "";

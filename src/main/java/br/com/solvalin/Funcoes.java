@@ -814,7 +814,7 @@ public class Funcoes
             // Both counters share one try. If the MAR value is empty or not numeric, the Sede
             // counter is not read either, and both stay 0. getNumber returns an empty string when
             // the component exists but cannot be read, and that case also ends up here.
-            numeroMAR = new Integer(getNumber(workspace, "HTML_NumeroMAR"));
+            numeroMAR = new Integer(getNumberMAR(workspace, "HTML_NumeroMAR"));
             numeroBONOE_Sede = new Integer(getNumber(workspace, "HTML_NumeroBONOEspecial_Sede"));
         }
         catch(NumberFormatException e2)

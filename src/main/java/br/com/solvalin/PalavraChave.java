@@ -32,8 +32,11 @@ public class PalavraChave {
 
 	
 	
+	/**
+	 * Puts valueNew in place of every keyword equal to valueOld ignoring case. Exceptions are
+	 * printed, not thrown.
+	 */
 	public static void updateKeyword(Workspace workspace, Content content, String valueOld, String valueNew){
-		//TODO função ainda não implementada: não altera as palavras-chave
 		
 		try {
 			//pegar a lista de keywords da Content
@@ -41,11 +44,18 @@ public class PalavraChave {
 			List<String> listKeywords = new ArrayList<String>();
 			Collections.addAll(listKeywords, listK);
 			
-			//verificar a posição da palavra-chave que se quer trocar
-			listKeywords.indexOf(valueOld);
+			//verificar a posição da palavra-chave que se quer trocar e trocá-la
+			for (int j = 0; j < listKeywords.size(); ++j) {
+				if(listKeywords.get(j).toUpperCase().equals(valueOld.toUpperCase())){
+					listKeywords.set(j, valueNew);
+				}
+			}
 			
-			
+			//setar a lista nas palavras-chave da Content
+			content.setKeywords(listKeywords.toArray(new String[listKeywords.size()]));
 		} catch (Exception e) {
+			System.out.println("ERRO (Exception): Class -> functions Method -> updateKeyword");
+			e.printStackTrace();
 		}
 		
 	}

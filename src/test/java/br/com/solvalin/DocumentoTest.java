@@ -1,48 +1,134 @@
 package br.com.solvalin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import br.com.elnozo.modelo.DocumentoObjeto;
+import br.com.elnozo.funcao.Funcao;
 
 import com.ibm.workplace.wcm.api.Content;
 import com.ibm.workplace.wcm.api.DocumentTypes;
+import com.ibm.workplace.wcm.api.TextComponent;
 import com.ibm.workplace.wcm.api.Workspace;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 public class DocumentoTest {
 
 	@Test
-	public void authorCreatesAndSendsADocumentForApproval() throws Exception {
-		System.setProperty("bono.user", "autor1");
-		Workspace ws = Util.getWorkspace();
-		Content content = Documento.createContent(ws, "autor1");
+	public void newDocumentsTakeTheYearsNextNumber() throws Exception {
+		Workspace ws = Portal.como("autor1");
 		String ano = Data.getToday().split("/")[2];
-		assertEquals("BONO_" + ano + "_1", content.getName());
+		int n = Integer.parseInt(Funcao.getBONONumber()) + 1;
+		Content primeiro = Documento.createContent(ws, "autor1");
+		Content segundo = Documento.createContent(ws, "autor1");
+		assertEquals("BONO_" + ano + "_" + (n + 1), segundo.getName());
+		assertEquals(ano + "-" + (n + 1), Portal.campo(ws, segundo, "Numero"));
+		assertEquals("0010", Portal.campo(ws, primeiro, "Status"));
+		assertEquals(Arrays.asList("autor1", ano + "-" + n), Arrays.asList(primeiro.getKeywords()));
+		assertEquals("" + (n + 1), Funcao.getBONONumber());
+	}
 
-		DocumentoObjeto doc = new DocumentoObjeto();
-		String om = ws.findByName(DocumentTypes.Category, "CPN").next().getId();
-		String tipo = ws.findByName(DocumentTypes.Category, "Geral").next().getId();
-		doc.setOmId(om + "#CPN");
-		doc.setTipoId(tipo + "#Geral");
-		doc.setSinopse("Troca de comando");
-		doc.setDataPublicacao(Data.getToday());
-		doc.setTexto("<p>Assume o comando.</p>");
-		doc.setPathImage001("");
-		doc.setPathImage002("");
-		doc.setPathImage003("");
-		doc.setRemoveImage001("");
-		doc.setRemoveImage002("");
-		doc.setRemoveImage003("");
-		Documento.saveDocumentNew(ws, content, doc, "0020", 1, "", "Documento enviado para aprovação.");
+	@Test
+	public void authorSendsADocumentForApproval() throws Exception {
+		Content saved = Portal.escreve("CPN", "Geral", "Troca de comando", null, "0020", 1);
+		Workspace ws = Portal.como("autor1");
+		assertEquals("0020", Portal.campo(ws, saved, "Status"));
+		assertEquals("CPN - Troca de comando", Portal.campo(ws, saved, "Titulo"));
+		assertEquals("10.01", Portal.campo(ws, saved, "Posicao"));
+		assertEquals("101#CPN#CMG#10.01#M#SEDE_CPN", Portal.campo(ws, saved, "DetalheOM"));
+		assertEquals("null", Portal.campo(ws, saved, "MAR"));
+		assertEquals("<p>Troca de comando na integra.</p>", Componente.getRichTextComponentValue(ws, saved, "texto"));
+		assertEquals(Arrays.asList(ws.findByName(DocumentTypes.Category, "CPN").next(), ws.findByName(DocumentTypes.Category, "Geral").next(),
+				ws.findByName(DocumentTypes.Category, "0020").next()), Arrays.asList(saved.getCategoryIds()));
+		assertTrue(saved.isWorkflowed());
+	}
 
-		Content saved = (Content) ws.getById(ws.findByName(DocumentTypes.Content, content.getName()).next());
-		assertEquals("0020", Componente.getTextComponentValue(ws, saved, "Status"));
-		assertEquals("CPN - Troca de comando", Componente.getTextComponentValue(ws, saved, "Titulo"));
-		assertEquals(om, Componente.getTextComponentValue(ws, saved, "ID_OM"));
-		assertEquals("10.01", Componente.getTextComponentValue(ws, saved, "Posicao"));
-		assertEquals("<p>Assume o comando.</p>", Componente.getRichTextComponentValue(ws, saved, "texto"));
-		assertTrue(Componente.getTextComponentValue(ws, saved, "Historico").contains("autor1"));
+	@Test
+	public void theFormSavesTheDocumentAndReturnsItToTheAuthor() throws Exception {
+		Workspace ws = Portal.como("autor1");
+		Content content = Documento.createContent(ws, "autor1");
+		MockHttpServletRequest form = new MockHttpServletRequest();
+		form.addParameter("OM", Portal.categoria(ws, "DCTIM"));
+		form.addParameter("TipoBono", Portal.categoria(ws, "Sede"));
+		form.addParameter("sinopse", "Horario de expediente");
+		form.addParameter("data", Data.getToday());
+		form.addParameter("MAR", "SIM");
+		form.addParameter("texto", "<p>Expediente das 8h as 16h.</p>");
+		for (int j = 1; j <= 3; j++) {
+			form.addParameter("pathImage00" + j, "");
+			form.addParameter("removeImage00" + j, "");
+		}
+		Documento.saveDocument(ws, content, form, "0020", 1, "", "Documento enviado para aprovação.");
+		Content saved = Portal.le(ws, content.getName());
+		assertEquals("DCTIM - Horario de expediente", Portal.campo(ws, saved, "Titulo"));
+		assertEquals("SIM", Portal.campo(ws, saved, "MAR"));
+		assertEquals(3, saved.getCategoryIds().length);
+
+		form.addParameter("ObservacaoHistorico", "Falta a assinatura");
+		Documento.saveDocument(ws, saved, form, "0010", 2, "Draft", "Documento devolvido.");
+		Content devolvido = Portal.le(ws, content.getName());
+		assertEquals("0010", Portal.campo(ws, devolvido, "Status"));
+		assertTrue(Portal.campo(ws, devolvido, "Historico").contains("Falta a assinatura"));
+		assertEquals(ws.findByName(DocumentTypes.Site, "Draft").next(), devolvido.getParent());
+	}
+
+	@Test
+	public void historyRecordsUserDateMessageAndTheEscapedReason() throws Exception {
+		Workspace ws = Portal.como("aprovador1");
+		Content content = Documento.createContent(ws, "aprovador1");
+		Documento.setHistory(ws, content, "Documento recusado.", "Texto <b>incompleto</b>");
+		String linha = Documento.getMessageHistory(ws, "Documento recusado.", content);
+		assertTrue(linha.matches("aprovador1 - " + Data.getToday() + " - \\d\\d:\\d\\d:\\d\\d - Documento recusado\\."));
+		String historico = ((TextComponent) content.getComponent("Historico")).getText();
+		assertTrue(historico.matches("<div class='lineHist'>aprovador1 - .* - Documento recusado\\.</div>"
+				+ "<div class='lineHist'><b>Motivo da Recusa</b>: Texto &lt;b&gt;incompleto&lt;/b&gt;</div>"));
+	}
+
+	@Test
+	public void everySaveKeepsAVersionThatCanBeOpened() throws Exception {
+		Content saved = Portal.escreve("CPN", "Geral", "Primeira versao", null, "0020", 1);
+		Workspace ws = Portal.como("autor1");
+		assertTrue(Documento.hasVersion(saved));
+		String lista = Documento.listVersion(ws, saved);
+		assertTrue(lista.contains("VERSÃO 1 - ") && lista.contains("VERSÃO 2 - ") && !lista.contains("VERSÃO 3"));
+		String id = lista.split("openDocumentVersion\\('")[1].split("'")[0];
+		Content versao = Documento.getContentVersion(id, saved);
+		assertEquals(saved.getName(), versao.getName());
+		assertFalse(versao.getId().equals(saved.getId()));
+		assertNull(Documento.getContentVersion("nenhuma", saved));
+	}
+
+	@Test
+	public void aCancelledDocumentCanBeReinstated() {
+		Content saved = Portal.escreve("CPN", "Geral", "Cancelar", null, "0020", 1);
+		Workspace ws = Portal.como("aprovador1");
+		Documento.cancelaDocumentoBONO(ws, saved);
+		assertEquals("true", Portal.campo(ws, Portal.le(ws, saved.getName()), "Cancelamento_BONO"));
+		Documento.reintegraDocumentoBONO(ws, saved);
+		Content reintegrado = Portal.le(ws, saved.getName());
+		assertEquals("", Portal.campo(ws, reintegrado, "Cancelamento_BONO"));
+		assertTrue(Portal.campo(ws, reintegrado, "Historico").contains("Documento removido do BONO.")
+				&& Portal.campo(ws, reintegrado, "Historico").contains("Documento inserido ao BONO."));
+	}
+
+	@Test
+	public void rightsFollowTheAuthorTheApproversAndTheGroups() {
+		Content saved = Portal.escreve("CPN", "Geral", "Direitos", null, "0020", 1);
+		Workspace autor = Portal.como("autor1");
+		assertTrue(Documento.isAuthor(autor, saved, "CN=AUTOR1,OU=CPN,O=EXEMPLO"));
+		assertFalse(Documento.isApprover(autor, saved));
+		assertFalse(ListagemDocumentos.openTabApproval(autor));
+		assertEquals("SEDE_CPN", Categoria.isMemberDN(autor));
+		Workspace aprovador = Portal.como("aprovador1");
+		assertFalse(Documento.isAuthor(aprovador, saved, "cn=aprovador1,ou=CPN,o=exemplo"));
+		assertTrue(Documento.isApprover(aprovador, saved));
+		assertTrue(Documento.isMemberOfGroup(aprovador, "HTML_BONO_APROVADOR"));
+		assertTrue(ListagemDocumentos.openTabApproval(aprovador));
+		assertEquals("", Categoria.isMemberDN(aprovador));
 	}
 }
