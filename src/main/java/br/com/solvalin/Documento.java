@@ -495,12 +495,13 @@ public class Documento {
 				content.nextWorkflowStage();
 				workspace.save(content);
 			} else if (nextStage == 2){
-				DocumentosPreview.removeDocumentsToPreview(workspace, content.getName());
 				Componente.setTextComponentValue(workspace, content,"NumeroBONO","");
 				Componente.setTextComponentValue(workspace, content, "NumeroMAR", "");
 				content.decline();
 				content.restartWorkflow();
 				workspace.save(content);
+				// After the save, so that the saved copy does not bring the Preview keyword back
+				DocumentosPreview.removeDocumentsToPreview(workspace, content.getName());
 			} 
 			if (!areaSite.equals("")){
 				// Realizando a movimentação

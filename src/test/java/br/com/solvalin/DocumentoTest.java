@@ -52,17 +52,7 @@ public class DocumentoTest {
 	public void theFormSavesTheDocumentAndReturnsItToTheAuthor() throws Exception {
 		Workspace ws = Portal.como("autor1");
 		Content content = Documento.createContent(ws, "autor1");
-		MockHttpServletRequest form = new MockHttpServletRequest();
-		form.addParameter("OM", Portal.categoria(ws, "DCTIM"));
-		form.addParameter("TipoBono", Portal.categoria(ws, "Sede"));
-		form.addParameter("sinopse", "Horario de expediente");
-		form.addParameter("data", Data.getToday());
-		form.addParameter("MAR", "SIM");
-		form.addParameter("texto", "<p>Expediente das 8h as 16h.</p>");
-		for (int j = 1; j <= 3; j++) {
-			form.addParameter("pathImage00" + j, "");
-			form.addParameter("removeImage00" + j, "");
-		}
+		MockHttpServletRequest form = Portal.formulario(ws, "DCTIM", "Sede", "Horario de expediente", "SIM");
 		Documento.saveDocument(ws, content, form, "0020", 1, "", "Documento enviado para aprovação.");
 		Content saved = Portal.le(ws, content.getName());
 		assertEquals("DCTIM - Horario de expediente", Portal.campo(ws, saved, "Titulo"));

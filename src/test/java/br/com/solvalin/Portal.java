@@ -5,9 +5,23 @@ import br.com.elnozo.modelo.DocumentoObjeto;
 import com.ibm.workplace.wcm.api.Content;
 import com.ibm.workplace.wcm.api.DocumentTypes;
 import com.ibm.workplace.wcm.api.Workspace;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+import org.springframework.mock.web.MockHttpServletRequest;
 
 /** Does the portal pages' part in the tests: who is logged in, and the author's form. */
 class Portal {
+	private static GreenMail smtp;
+
+	/** The SMTP server of the seed's MAIL_SMTP and MAIL_PORT, started once a JVM. */
+	static GreenMail smtp() {
+		if (smtp == null) {
+			smtp = new GreenMail(ServerSetupTest.SMTP);
+			smtp.start();
+		}
+		return smtp;
+	}
 
 	static Workspace como(String usuario) {
 		System.setProperty("bono.user", usuario);
@@ -39,6 +53,24 @@ class Portal {
 		return le(ws, content.getName());
 	}
 
+	/** The author's form, as the page posts it. */
+	static MockHttpServletRequest formulario(Workspace ws, String om, String tipo, String sinopse, String mar) {
+		MockHttpServletRequest form = new MockHttpServletRequest();
+		form.addParameter("OM", categoria(ws, om));
+		form.addParameter("TipoBono", categoria(ws, tipo));
+		form.addParameter("sinopse", sinopse);
+		form.addParameter("data", Data.getToday());
+		if (mar != null) {
+			form.addParameter("MAR", mar);
+		}
+		form.addParameter("texto", "<p>" + sinopse + " na integra.</p>");
+		for (int j = 1; j <= 3; j++) {
+			form.addParameter("pathImage00" + j, "");
+			form.addParameter("removeImage00" + j, "");
+		}
+		return form;
+	}
+
 	/** The stored document of that name. */
 	static Content le(Workspace ws, String nome) {
 		try {
@@ -50,5 +82,24 @@ class Portal {
 
 	static String campo(Workspace ws, Content content, String nome) {
 		return Componente.getTextComponentValue(ws, content, nome);
+	}
+
+	/**
+	 * The day's five documents, in order: general with MAR, Sede, Especial, Especial
+	 * Transferencia de Material with MAR, Especial Sede. Approved and sent to preview by
+	 * aprovador1; returns their names.
+	 */
+	static String[] noPreview() {
+		String[] nomes = new String[] { escreve("CPN", "Geral", "Troca de comando", "SIM", "0020", 1).getName(),
+				escreve("DCTIM", "Sede", "Horario da sede", null, "0020", 1).getName(),
+				escreve("DCTIM", "Especial", "Ativacao do sistema", null, "0020", 1).getName(),
+				escreve("CPN", "Especial Transferencia de Material", "Material de informatica", "SIM", "0020", 1).getName(),
+				escreve("CPN", "Especial Sede", "Ativacao da sede", null, "0020", 1).getName() };
+		Workspace ws = como("aprovador1");
+		smtp();
+		String todos = String.join("#", nomes);
+		Funcoes.approveAllDocuments(ws, todos);
+		DocumentosPreview.sentDocumentsToPreview(ws, todos);
+		return nomes;
 	}
 }
