@@ -6,6 +6,8 @@ import com.ibm.workplace.wcm.api.Content;
 import com.ibm.workplace.wcm.api.DocumentTypes;
 import com.ibm.workplace.wcm.api.Workspace;
 import com.icegreen.greenmail.util.GreenMail;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -69,6 +71,19 @@ class Portal {
 			form.addParameter("removeImage00" + j, "");
 		}
 		return form;
+	}
+
+	/** The text of every page of the stored PDF that the resource URL points at, white space folded. */
+	static String pdf(String url) throws Exception {
+		String[] partes = url.split("\\?")[0].split("/");
+		PdfReader reader = new PdfReader(System.getProperty("bono.files", System.getProperty("java.io.tmpdir") + "/bono-files")
+				+ "/" + partes[4] + "/" + partes[5]);
+		StringBuilder texto = new StringBuilder();
+		for (int i = 1; i <= reader.getNumberOfPages(); i++) {
+			texto.append(PdfTextExtractor.getTextFromPage(reader, i)).append("\n");
+		}
+		reader.close();
+		return texto.toString().replaceAll("\\s+", " ").trim();
 	}
 
 	/** The stored document of that name. */

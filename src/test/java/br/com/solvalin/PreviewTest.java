@@ -54,4 +54,16 @@ public class PreviewTest {
 		assertTrue(preview[0].contains("> BONO Especial N° 043/" + ano + " da DCTIM - Ativacao do sistema.<"));
 		assertTrue(preview[1].indexOf("BONO Especial SEDE N° 005/" + ano + " do CPN - Ativacao da sede.") < preview[1].indexOf("Horario da sede na integra."));
 	}
+
+	@Test
+	public void thePreviewIsPrintedWithTheBanner() throws Exception {
+		Workspace ws = Portal.como("aprovador1");
+		String previa = Portal.pdf(HeaderFooterPageEvent.createMultiplePDF(ws, 1, ""));
+		assertTrue(previa.startsWith("ORGANIZAÇÃO EXEMPLO UNIDADE CENTRAL EXEMPLO BOLETIM DE ORDENS E NOTÍCIAS Nº 042 DE"));
+		assertTrue(previa.contains("Mar - 008 Troca de comando na integra.") && previa.endsWith("- 1 de 1 -"));
+		String material = Portal.pdf(HeaderFooterPageEvent.createTRMultiplePDF(ws, 1, "0030", "Preview"));
+		assertTrue(material.contains("Transferência de Material CENTRO DE PESSOAL EXEMPLO Material de informatica na integra."));
+		String especial = Portal.pdf(HeaderFooterPageEvent.createSinglePDF(ws, Portal.le(ws, nomes[4]), true));
+		assertTrue(especial.contains("BONO ESPECIAL SEDE ATIVAÇÃO") && especial.contains("Nº 005"));
+	}
 }
