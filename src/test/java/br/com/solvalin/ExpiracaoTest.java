@@ -12,20 +12,34 @@ import org.junit.Test;
 
 public class ExpiracaoTest {
 
+	private static void expirado(Workspace ws, String nome) {
+		Content expirado = Portal.le(ws, nome);
+		assertFalse(PalavraChave.getKeywordByName(ws, expirado, "Publish"));
+		assertEquals(ws.findByName(DocumentTypes.Site, "OLD BONO").next(), expirado.getParent());
+		assertEquals("0040", Portal.campo(ws, expirado, "Status"));
+	}
+
 	@Test
-	public void expiredDocumentsLeaveTheHomePageForOldBono() {
-		String[] nomes = Portal.noPreview();
+	public void theNextEditionExpiresTheLastOneAndExpiryEmptiesTheHomePage() {
+		String[] ontem = Portal.noPreview();
 		Workspace ws = Portal.como("aprovador1");
 		Funcoes.approveAllDocumentsToday(ws, Data.getToday());
-		Funcoes.expireAllDocuments(ws);
-		for (String nome : nomes) {
-			Content expirado = Portal.le(ws, nome);
-			assertFalse(PalavraChave.getKeywordByName(ws, expirado, "Publish"));
-			assertEquals(ws.findByName(DocumentTypes.Site, "OLD BONO").next(), expirado.getParent());
-			assertEquals("0040", Portal.campo(ws, expirado, "Status"));
+		Componente.setHTMLComponentValue("HTML_DataBONOAtual", ws, "01/01/2000");
+		String hoje = Portal.escreve("CPN", "Geral", "Nova edicao", null, "0020", 1).getName();
+		ws = Portal.como("aprovador1");
+		Funcoes.approveAllDocuments(ws, hoje);
+		DocumentosPreview.sentDocumentsToPreview(ws, hoje);
+		Funcoes.approveAllDocumentsToday(ws, Data.getToday());
+		for (String nome : ontem) {
+			expirado(ws, nome);
 		}
+		String[] home = DocumentosFinais.getDocumentsToHome(ws);
+		assertEquals("045", home[2]);
+		assertEquals("", home[1]);
+
+		Funcoes.expireAllDocuments(ws);
+		expirado(ws, hoje);
 		assertArrayEquals(new String[] { "", "", "", "", "" }, DocumentosFinais.getDocumentsToHome(ws));
-		assertEquals(5, Busca.getDocumentsToSearch(ws, "042")[0].split("<div class='materia'>").length
-				+ Busca.getDocumentsToSearch(ws, "042")[1].split("<div class='materia'>").length - 2);
+		assertEquals("042", Busca.getDocumentsToSearch(ws, "042")[2]);
 	}
 }
