@@ -21,9 +21,8 @@ public class ExpiracaoTest {
 
 	@Test
 	public void theNextEditionExpiresTheLastOneAndExpiryEmptiesTheHomePage() {
-		String[] ontem = Portal.noPreview();
+		String[] ontem = Portal.publicados();
 		Workspace ws = Portal.como("aprovador1");
-		Funcoes.approveAllDocumentsToday(ws, Data.getToday());
 		Componente.setHTMLComponentValue("HTML_DataBONOAtual", ws, "01/01/2000");
 		String hoje = Portal.escreve("CPN", "Geral", "Nova edicao", null, "0020", 1).getName();
 		ws = Portal.como("aprovador1");

@@ -25,8 +25,7 @@ public class PdfTest {
 
 	@BeforeClass
 	public static void publica() {
-		nomes = Portal.noPreview();
-		Funcoes.approveAllDocumentsToday(Portal.como("aprovador1"), Data.getToday());
+		nomes = Portal.publicados();
 	}
 
 	@Test

@@ -117,4 +117,11 @@ class Portal {
 		DocumentosPreview.sentDocumentsToPreview(ws, todos);
 		return nomes;
 	}
+
+	/** The day's five documents of noPreview, published by aprovador1. */
+	static String[] publicados() {
+		String[] nomes = noPreview();
+		Funcoes.approveAllDocumentsToday(como("aprovador1"), Data.getToday());
+		return nomes;
+	}
 }

@@ -24,8 +24,7 @@ public class PublicacaoTest {
 
 	@BeforeClass
 	public static void publica() {
-		nomes = Portal.noPreview();
-		Funcoes.approveAllDocumentsToday(Portal.como("aprovador1"), Data.getToday());
+		nomes = Portal.publicados();
 	}
 
 	@Test
