@@ -66,6 +66,7 @@ public class Mail {
 	static public boolean sentMailToGroup(Workspace workspace, Content content, String codigo) {
 		
 		HtmlEmail email = new HtmlEmail();
+		email.setCharset("UTF-8");
 		boolean retorno = true;
 		
 		try {
@@ -119,6 +120,7 @@ public class Mail {
 	static public boolean sentMailToAuthor(Workspace workspace, Content content, String codigo) {
 		
 		HtmlEmail email = new HtmlEmail();
+		email.setCharset("UTF-8");
 		boolean retorno = true;
 		
 		try {

@@ -4,11 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.icegreen.greenmail.util.GreenMailUtil;
 import com.ibm.workplace.wcm.api.Content;
 import com.ibm.workplace.wcm.api.Workspace;
 
 import javax.mail.Message;
+import javax.mail.Multipart;
+import javax.mail.Part;
 import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
@@ -27,9 +28,25 @@ public class MailTest {
 		assertEquals("aprovador1 <aprovador1@bono.test>", mails[0].getRecipients(Message.RecipientType.TO)[0].toString());
 		assertEquals("autor1 <autor1@bono.test>", mails[0].getFrom()[0].toString());
 		assertEquals("Documento do BONO para aprovação", mails[0].getSubject());
-		assertTrue(GreenMailUtil.getBody(mails[0]).contains("espera de aprova"));
+		assertEquals(Componente.getHTMLComponentValue("MAIL_20_BODY", Portal.como("autor1")), html(mails[0]));
 		assertEquals("autor1 <autor1@bono.test>", mails[1].getRecipients(Message.RecipientType.TO)[0].toString());
 		assertEquals("Documento do BONO aprovado", mails[1].getSubject());
+		assertEquals(Componente.getHTMLComponentValue("MAIL_30_BODY", Portal.como("aprovador1")), html(mails[1]));
+	}
+
+	/** The delivered HTML part, decoded by the character set that labels it. */
+	private static String html(Part part) throws Exception {
+		if (part.isMimeType("text/html")) {
+			return (String) part.getContent();
+		}
+		String found = null;
+		if (part.getContent() instanceof Multipart) {
+			Multipart parts = (Multipart) part.getContent();
+			for (int i = 0; found == null && i < parts.getCount(); i++) {
+				found = html(parts.getBodyPart(i));
+			}
+		}
+		return found;
 	}
 
 	@Test
