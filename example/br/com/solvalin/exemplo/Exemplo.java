@@ -11,6 +11,7 @@ import br.com.solvalin.Util;
 
 import com.ibm.workplace.wcm.api.Content;
 import com.ibm.workplace.wcm.api.DocumentTypes;
+import com.ibm.workplace.wcm.api.WCM_API;
 import com.ibm.workplace.wcm.api.Workspace;
 
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -53,8 +54,7 @@ public class Exemplo {
 		String url = HeaderFooterPageEvent.createMultiplePDF(ws, response, request, 2, "");
 		System.out.println("== PDF do BONO ==");
 		System.out.println(url);
-		System.out.println(System.getProperty("bono.files", System.getProperty("java.io.tmpdir") + "/bono-files")
-				+ url.split("myconnect")[1].split("\\?")[0]);
+		System.out.println(WCM_API.files() + url.split("myconnect")[1].split("\\?")[0]);
 		Util.closeWorkspace(ws);
 	}
 

@@ -4,6 +4,7 @@ import br.com.elnozo.modelo.DocumentoObjeto;
 
 import com.ibm.workplace.wcm.api.Content;
 import com.ibm.workplace.wcm.api.DocumentTypes;
+import com.ibm.workplace.wcm.api.WCM_API;
 import com.ibm.workplace.wcm.api.Workspace;
 import com.icegreen.greenmail.util.GreenMail;
 import com.itextpdf.text.pdf.PdfReader;
@@ -76,8 +77,7 @@ class Portal {
 	/** The text of every page of the stored PDF that the resource URL points at, white space folded. */
 	static String pdf(String url) throws Exception {
 		String[] partes = url.split("\\?")[0].split("/");
-		PdfReader reader = new PdfReader(System.getProperty("bono.files", System.getProperty("java.io.tmpdir") + "/bono-files")
-				+ "/" + partes[4] + "/" + partes[5]);
+		PdfReader reader = new PdfReader(WCM_API.files() + "/" + partes[4] + "/" + partes[5]);
 		StringBuilder texto = new StringBuilder();
 		for (int i = 1; i <= reader.getNumberOfPages(); i++) {
 			texto.append(PdfTextExtractor.getTextFromPage(reader, i)).append("\n");

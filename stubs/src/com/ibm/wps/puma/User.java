@@ -1,7 +1,7 @@
 // Stand-in for the portal's user directory, which no registry serves: not the real product.
 package com.ibm.wps.puma;
 
-/** A user of the seed: distinguished name, common name and mail address. */
+/** A user of the seed: common name and mail address. */
 public class User {
 	private final String commonName;
 	private final String mail;

@@ -99,8 +99,13 @@ public class WCM_API {
 		return "/wps/wcm/myconnect/" + id + "/" + (fileName == null ? "" : fileName) + "?MOD=AJPERES&CACHEID=" + id;
 	}
 
+	/** The folder of the stored files, one subfolder an id. */
+	public static File files() {
+		return new File(System.getProperty("bono.files", System.getProperty("java.io.tmpdir") + "/bono-files"));
+	}
+
 	static void writeFile(String id, String fileName, byte[] bytes) throws OperationFailedException {
-		File folder = new File(System.getProperty("bono.files", System.getProperty("java.io.tmpdir") + "/bono-files"), id);
+		File folder = new File(files(), id);
 		folder.mkdirs();
 		try {
 			OutputStream out = new FileOutputStream(new File(folder, new File(fileName).getName()));
