@@ -211,7 +211,7 @@ public class Busca {
 			
 			//gera o HTML
 			//ordenado por OM
-			for (int i = 0; i <= iArr.length-1; i++) {
+			for (int i = 0; i <= iArr.length-1 && !valores.equals(""); i++) {
 				String[] valoresDocs = iArr[i].split(";");
 				
 				DocumentIdIterator it_aut_new = workspace.findByName(DocumentTypes.Content, valoresDocs[1]);

@@ -258,7 +258,7 @@ public class DocumentosFinais {
 			String divisor = "";
 			boolean linkMat = false;
 
-			for (int i = 0; i < iArr.length; i++) {
+			for (int i = 0; i < iArr.length && valores.length() > 0; i++) {
 				String[] valoresDocs = iArr[i].split(";");
 
 				DocumentIdIterator it_aut_new = workspace.findByName(
@@ -773,8 +773,8 @@ public class DocumentosFinais {
 		}
 
 		// retorno[4] needs at least three "/"-separated parts. Parts 0 and 2 are printed around
-		// the month name built from part 1.
-		sepDate = retorno[4].split("/");
+		// the month name built from part 1. With nothing published the current BONO's date is used.
+		sepDate = (retorno[4].equals("") ? Componente.getHTMLComponentValue("HTML_DataBONOAtual", workspace) : retorno[4]).split("/");
 
 		StringBuffer html = new StringBuffer();
 		html.append("<div class='tituloBONO'>");
@@ -1128,7 +1128,7 @@ public class DocumentosFinais {
 			String divisor = "";
 			boolean linkTRMaterial = false;
 
-			for (int i = 0; i < iArr.length; i++) {
+			for (int i = 0; i < iArr.length && valores.length() > 0; i++) {
 				String[] valoresDocs = iArr[i].split(";");
 
 				DocumentIdIterator it_aut_new = workspace.findByName(

@@ -820,7 +820,7 @@ public class DocumentosPreview {
 			String divisor = "";
 			boolean linkTRMaterial = false;						
 		
-			for(i=0;i<iArr.length;i++){
+			for(i=0;i<iArr.length && valores.length() > 0;i++){
 			
 				valoresDocs = iArr[i].split(";");
 				DocumentIdIterator it_aut_new = workspace.findByName(DocumentTypes.Content, valoresDocs[1]);

@@ -2073,7 +2073,8 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 				
 			// Records are joined with "#" and their fields with ";". A content name, tipo, OM
 			// title, sigla, NumeroBONO, MAR or NumeroMAR value containing either character shifts
-			// every later field of that record.
+			// every later field of that record. With no record there is no BONO to print.
+			if (valores.equals("")) return retorno;
 			iArr = valores.split("#");
 				
 			// Plain string sort of the keys built in the loop. The first letter sets the section
@@ -2095,9 +2096,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
     		String retornoHTML_All = "";
 			String retornoHTML_Sede = "";
 			// This is the first record after sorting. Its NumeroBONO ([5]) becomes the number in
-			// the title and the footer. If no content passed the edit-access and valor filter,
-			// valores is "" and splitting it yields one empty string, so [5] is out of range. At
-			// least one record is required.
+			// the title and the footer.
 			valoresDocsAux = iArr[0].split(";");
 			//[0] Chave de ordenação
     		//[1] Nome do Documento
@@ -2483,6 +2482,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 			}								
 				
 			// The same "#"/";" record format and sort order as createMultiplePDF apply.
+			if (valores.equals("")) return retorno;
 			iArr = valores.split("#");
 				
 			Arrays.sort(iArr);
@@ -2495,7 +2495,6 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
     		String valorTituloOM_Sede = "";          		
     		String retornoHTML_All = "";
 			String retornoHTML_Sede = "";
-			// As above, at least one record must have passed the filter.
 			valoresDocsAux = iArr[0].split(";");
 			//[0] Chave de ordenação
     		//[1] Nome do Documento
@@ -2918,6 +2917,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 				}
 			}																			
 				
+			if (valores.equals("")) return;
 			String[] iArr = valores.split("#");		
 			Arrays.sort(iArr);
 					

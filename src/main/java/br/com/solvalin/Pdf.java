@@ -254,6 +254,7 @@ public class Pdf {
 				}
 			}
 			
+			if (valores.equals("")) return retorno;
 			String iArr[] 					= valores.split("#");
 			// A plain string sort gives the output order: GERAL (A), then SEDE (S), then the
 			// association's SEDE (W). Within each section items are ordered by valor and OM, with
@@ -266,8 +267,6 @@ public class Pdf {
 			String valorTituloOM_Sede		= "";
 			String retornoHTML_All 			= "";
 			String retornoHTML_Sede 		= "";
-			// At least one record must exist here. With none, iArr[0] is "" and reading index 5
-			// throws.
 			String valoresDocsAux[] 		= iArr[0].split(";");
 			String valorTituloOM			= "";
 			int trMatPass					= 0;

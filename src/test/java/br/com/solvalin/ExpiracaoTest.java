@@ -3,6 +3,7 @@ package br.com.solvalin;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.workplace.wcm.api.Content;
 import com.ibm.workplace.wcm.api.DocumentTypes;
@@ -39,6 +40,9 @@ public class ExpiracaoTest {
 		Funcoes.expireAllDocuments(ws);
 		expirado(ws, hoje);
 		assertArrayEquals(new String[] { "", "", "", "", "" }, DocumentosFinais.getDocumentsToHome(ws));
+		Funcoes.approveAllDocumentsToday(ws, Data.getToday());
+		String[] dia = Data.getToday().split("/");
+		assertTrue(Componente.getHTMLComponentValue("HTML_BONO", ws).contains("Nº DE " + dia[0] + " DE " + Data.getMonth(dia[1]) + " DE " + dia[2] + "<br /></span>"));
 		assertEquals("042", Busca.getDocumentsToSearch(ws, "042")[2]);
 	}
 }
