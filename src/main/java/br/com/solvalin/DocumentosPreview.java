@@ -732,7 +732,7 @@ public class DocumentosPreview {
 					
 					String valor = details[3];					
 					String numBono = Componente.getTextComponentValue(workspace,content,"NumeroBONO");
-					String numBonoE = Componente.getTextComponentValue(workspace,content,"NumeroBonoEspecial");
+					String numBonoE = Componente.getTextComponentValue(workspace,content,"NumeroBONOEspecial");
 					String mar = Componente.getTextComponentValue(workspace,content,"MAR");
 					String numeroMAR = Componente.getTextComponentValue(workspace,content,"NumeroMAR");		
 					
@@ -830,7 +830,7 @@ public class DocumentosPreview {
 				try {
 					Content content_new = (Content)workspace.getById(id_aut_new, true);
 				
-					dataContent = Componente.getTextComponentValue(workspace, content, "DataPublicacao").split("/");					
+					dataContent = Componente.getTextComponentValue(workspace, content_new, "DataPublicacao").split("/");					
 					textoMAR = "";
 					
 					// "0" is the value set at line 664 for no MAR number.

@@ -841,6 +841,7 @@ public class Funcoes
         while (contentI.hasNext())
         {
             DocumentId id_area = contentI.next();
+            reportDateContent = "";
 
             try
             {
@@ -852,10 +853,8 @@ public class Funcoes
                     {
                         if (reportDateContent.equals(""))
                         {
-                            // The publish date is read only once, from the first content that
-                            // passes the access check. Every later content is compared against
-                            // that same value, not against its own DataPublicacao, so in one run
-                            // either all approvable previews are published or none are.
+                            // Each content's own DataPublicacao is compared with the requested
+                            // date, so previews of other dates stay in preview.
                             reportDateContent = Data.getPublishDate(Componente.getTextComponentValue(workspace, content, "DataPublicacao"));
                         }
 
@@ -1002,7 +1001,7 @@ public class Funcoes
 
         try
         {
-            appendNumber(workspace, "HTML_NumeroBonoEspecial_Sede", numeroBONOE_Sede.toString(), false);
+            appendNumber(workspace, "HTML_NumeroBONOEspecial_Sede", numeroBONOE_Sede.toString(), false);
         }
         catch(Exception e)
         {

@@ -2001,7 +2001,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 					// "05".
 					String valor = details[3];					
 					String numBono = Componente.getTextComponentValue(ws, content, "NumeroBONO");
-					String numBonoE = Componente.getTextComponentValue(ws, content, "NumeroBonoEspecial");
+					String numBonoE = Componente.getTextComponentValue(ws, content, "NumeroBONOEspecial");
 					String mar = Componente.getTextComponentValue(ws, content, "MAR");		
 					String numeroMAR = Componente.getTextComponentValue(ws, content, "NumeroMAR");					
 					String nomeC = "";
@@ -2200,6 +2200,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 							if(titleSede == 0) {
 		    					pdf+= "<p class='tipo'>SEDE</p>";
 		    					titleSede = 1;
+		    					valorTituloOM = "";
 		    				}		    				
 							
 							// The association's own SEDE entries get no OM heading. Clearing
@@ -2224,7 +2225,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 					    		// and is never reset.
 					    		if(divisor.equals("")) {
 					    			if(associacao.toUpperCase().equals(valoresDocs[4].toUpperCase())) {
-					    				pdf+= "<p class='tipo' style='padding-right: 65px;'>X - X - X</div>";
+					    				pdf+= "<p class='tipo' style='padding-right: 65px;'>X - X - X</p>";
 						    			divisor = "1";
 					    			}
 					    		}					    	
@@ -2420,7 +2421,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 
 					String valor = details[3];					
 					String numBono = Componente.getTextComponentValue(ws, content, "NumeroBONO");
-					String numBonoE = Componente.getTextComponentValue(ws, content, "NumeroBonoEspecial");
+					String numBonoE = Componente.getTextComponentValue(ws, content, "NumeroBONOEspecial");
 					String mar = Componente.getTextComponentValue(ws, content, "MAR");		
 					String numeroMAR = Componente.getTextComponentValue(ws, content, "NumeroMAR");					
 					String nomeC = "";
@@ -2587,6 +2588,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 							if(titleSede == 0) {
 		    					pdf+= "<p class='tipo'>SEDE</p>";
 		    					titleSede = 1;
+		    					valorTituloOM = "";
 		    				}		    				
 							
 							if(!associacao.toUpperCase().equals(valoresDocs[4].toUpperCase())) {
@@ -2606,7 +2608,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 					    		
 					    		if(divisor.equals("")) {
 					    			if(associacao.toUpperCase().equals(valoresDocs[4].toUpperCase())) {
-					    				pdf+= "<p class='tipo' style='padding-right: 65px;'>X - X - X</div>";
+					    				pdf+= "<p class='tipo' style='padding-right: 65px;'>X - X - X</p>";
 						    			divisor = "1";
 					    			}
 					    		}					    	
@@ -2856,7 +2858,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 
 					String valor = details[3];					
 					String numBono = Componente.getTextComponentValue(ws, content, "NumeroBONO");
-					String numBonoE = Componente.getTextComponentValue(ws, content, "NumeroBonoEspecial");
+					String numBonoE = Componente.getTextComponentValue(ws, content, "NumeroBONOEspecial");
 					String mar = Componente.getTextComponentValue(ws, content, "MAR");		
 					String numeroMAR = Componente.getTextComponentValue(ws, content, "NumeroMAR");					
 					String nomeC = "";
@@ -3017,6 +3019,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 							if(titleSede == 0) {
 		    					pdf.append("<p class='tipo'>SEDE</p>");
 		    					titleSede = 1;
+		    					valorTituloOM = "";
 		    				}		    				
 							
 							if(!associacao.toUpperCase().equals(valoresDocsAux[4].toUpperCase())) {
@@ -3036,7 +3039,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 					    		
 					    		if(divisor.equals("")) {
 					    			if(associacao.toUpperCase().equals(valoresDocsAux[4].toUpperCase())) {
-					    				pdf.append("<p class='tipo' style='padding-right: 65px;'>X - X - X</div>");
+					    				pdf.append("<p class='tipo' style='padding-right: 65px;'>X - X - X</p>");
 						    			divisor = "1";
 					    			}
 					    		}					    	
@@ -3104,6 +3107,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 							if(titleSede == 0) {
 		    					pdf.append("<p class='tipo'>SEDE</p>");
 		    					titleSede = 1;
+		    					valorTituloOM = "";
 		    				}		    				
 							
 							if(!associacao.toUpperCase().equals(valoresDocsAux[4].toUpperCase())) {
@@ -3123,7 +3127,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 					    		
 					    		if(divisor.equals("")) {
 					    			if(associacao.toUpperCase().equals(valoresDocsAux[4].toUpperCase())) {
-					    				pdf.append("<p class='tipo' style='padding-right: 65px;'>X - X - X</div>");
+					    				pdf.append("<p class='tipo' style='padding-right: 65px;'>X - X - X</p>");
 						    			divisor = "1";
 					    			}
 					    		}					    	

@@ -173,7 +173,7 @@ public class Pdf {
 					}
 					String valor			= details[3];
 					String numBono			= Componente.getTextComponentValue(ws, content, "NumeroBONO");
-					String numBonoE			= Componente.getTextComponentValue(ws, content, "NumeroBonoEspecial");
+					String numBonoE			= Componente.getTextComponentValue(ws, content, "NumeroBONOEspecial");
 					String mar 				= Componente.getTextComponentValue(ws, content, "MAR");
 					String numeroMAR 		= Componente.getTextComponentValue(ws, content, "NumeroMAR");
 					String nomeC			= "";
@@ -338,6 +338,7 @@ public class Pdf {
 								if (titleSede == 0){
 									pdf.append("<p class='tipo'>SEDE</p>");
 									titleSede = 1;
+									valorTituloOM	= "";
 								}
 								
 								if (!associacao.toUpperCase().equals(valoresDocs[4].toUpperCase()))
@@ -368,7 +369,7 @@ public class Pdf {
 									// block.
 									if (divisor.equals("") && associacao.toUpperCase().equals(valoresDocs[4].toUpperCase())) 
 									{
-										pdf.append("<p class='tipo' style='padding-right: 65px;'>X - X - X</div>");
+										pdf.append("<p class='tipo' style='padding-right: 65px;'>X - X - X</p>");
 										divisor = "1";
 									}
 									org.jsoup.nodes.Document docNewP	= Jsoup.parse(rtText);
