@@ -59,7 +59,7 @@ public class Componente {
 				} catch (Exception e) {
 					System.out.println(e.getMessage());
 				}
-			} catch (ComponentNotFoundException e) {
+			} catch (ComponentNotFoundException | ClassCastException e) {
 				System.out.println(e.getMessage());
 			}
 		}
@@ -136,7 +136,7 @@ public class Componente {
 				} catch (Exception e) {
 					System.out.println(e.getMessage());
 				}
-			} catch (ComponentNotFoundException e) {
+			} catch (ComponentNotFoundException | ClassCastException e) {
 				System.out.println(e.getMessage());
 			}
 		}
@@ -246,7 +246,7 @@ public class Componente {
 				} catch (Exception e) {
 					System.out.println(e.getMessage());
 				}
-			} catch (ComponentNotFoundException e) {
+			} catch (ComponentNotFoundException | ClassCastException e) {
 				System.out.println(e.getMessage());
 			}
 		}

@@ -128,11 +128,14 @@ public class Documento {
 		Content new_content = null;
 		String numero = "";
 		try {
+			// One counter read and written at a time, so two new documents never share a number
+			synchronized (Funcoes.class) {
 			numero = Funcoes.getNumber(workspace, "HTML_NumeroDocumentoBONO");
 			
 			Integer n = new Integer(numero).intValue() + 1;
 			numero = n.toString();
 			Funcoes.appendNumber(workspace, "HTML_NumeroDocumentoBONO", numero, false);
+			}
 			
 			String[] today = Data.getToday().split("/");
 			String ano = today[2];
@@ -197,12 +200,12 @@ public class Documento {
 				String dateT = dT.format(dateCreation);
 				if (j==0){
 					valor.append("<div style='padding: 8px 8px 10px 8px; background-color: #CCCCCC'><a href="+
-							"javascript:openDocumentVersion('"+contentVersion.getId()+"','"+dateD+"','"+dateT+"','"+count.toString()+"','"+content.getName()+"')>VERSÃO "+
+							"javascript:openDocumentVersion('"+contentVersion.getId()+"','"+dateD+"','"+dateT+"','"+count.toString()+"','"+DocumentosPreview.escapeJs(content.getName())+"')>VERSÃO "+
 							count.toString()+" - "+dateF+"</a></div>");
 					j = 1;
 				} else {
 					valor.append("<div style='padding: 8px 8px 10px 8px; background-color: #FFFFFF'><a href="+
-							"javascript:openDocumentVersion('"+contentVersion.getId()+"','"+dateD+"','"+dateT+"','"+count.toString()+"','"+content.getName()+"')>VERSÃO "+
+							"javascript:openDocumentVersion('"+contentVersion.getId()+"','"+dateD+"','"+dateT+"','"+count.toString()+"','"+DocumentosPreview.escapeJs(content.getName())+"')>VERSÃO "+
 							count.toString()+" - "+dateF+"</a></div>");
 					j = 0;
 				}
@@ -280,7 +283,7 @@ public class Documento {
 		return isApprover;
 	}	
 	
-	public static void saveDocumentNew(Workspace workspace, Content content, DocumentoObjeto documento, 
+	public static boolean saveDocumentNew(Workspace workspace, Content content, DocumentoObjeto documento, 
 			String status, int nextStage, String areaSite, String msgHistorico) {
 		String comentario = "";
 		
@@ -353,6 +356,7 @@ public class Documento {
 				// Realizando a movimentação
 				Funcoes.moveDocument(workspace, content, areaSite);
 			}
+			return true;
 		} catch (DocumentSaveException e) {
 			e.printStackTrace();
 			System.out.println(e.getMessage());
@@ -365,6 +369,7 @@ public class Documento {
 		} catch (NoMoreWorkflowStagesException e) {
 			System.out.println(e.getMessage());
 		}
+		return false;
 	}	
 	
 	/* Cancelar/Remover o conteúdo do BONO */
@@ -439,7 +444,7 @@ public class Documento {
 	}
  
 	/* Método para salvar o documento */
-	public static void saveDocument(Workspace workspace, Content content, HttpServletRequest request, 
+	public static boolean saveDocument(Workspace workspace, Content content, HttpServletRequest request, 
 			String status, int nextStage, String areaSite, String msgHistorico) {
 		String comentario = "";
 		UserProfile nome = workspace.getUserProfile();
@@ -507,6 +512,7 @@ public class Documento {
 				// Realizando a movimentação
 				Funcoes.moveDocument(workspace, content, areaSite);
 			}
+			return true;
 		} catch (DocumentSaveException e) {
 			e.printStackTrace();
 			System.out.println(e.getMessage());
@@ -519,6 +525,7 @@ public class Documento {
 		} catch (NoMoreWorkflowStagesException e) {
 			System.out.println(e.getMessage());
 		}
+		return false;
 	}
 	
 }

@@ -1007,7 +1007,7 @@ public class DocumentosPreview {
 	/**
 	 * Replaces & < > " and ' with entities, e.g. a<b becomes a&lt;b. Null is returned as is.
 	 */
-	private static String escapeHtml(String s) {
+	static String escapeHtml(String s) {
 		if (s == null)
 			return s;
 		StringBuilder sb = new StringBuilder(s.length());
@@ -1025,7 +1025,7 @@ public class DocumentosPreview {
 		return sb.toString();
 	}
 
-	private static String escapeJs(String s) {
+	static String escapeJs(String s) {
 		if (s == null)
 			return s;
 		StringBuilder sb = new StringBuilder(s.length());

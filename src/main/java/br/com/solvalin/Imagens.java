@@ -56,7 +56,7 @@ public class Imagens{
 		String imagem = "";
 		
 		for(int j = 1; j <= 3; j++) {
-			imagem = (String) Imagens.getNameImageComponentValue(wksp, content, "imagem0" + j);
+			imagem = DocumentosPreview.escapeHtml(Imagens.getNameImageComponentValue(wksp, content, "imagem0" + j));
 			if(disableSelection) {
 				retorno += "<div class='images'>Imagem0" + j + "</div>" +
 				      	   "<div class='imagesbotoes'>" +

@@ -98,7 +98,7 @@ public class ListagemDocumentos {
 						String numeroMAR = "";
 
 						orderData = reportDateContent.split("/");
-						showIconEdit = "<a href="+ "javascript:setDoc('1','" + content.getName() + "')>" + "<img src='" + iconEdit +"' alt='Editar Matéria' width='15' height='14' title='Editar Matéria' /></a>";
+						showIconEdit = "<a href="+ "javascript:setDoc('1','" + DocumentosPreview.escapeJs(content.getName()) + "')>" + "<img src='" + iconEdit +"' alt='Editar Matéria' width='15' height='14' title='Editar Matéria' /></a>";
 						
 						if (statusDocumento.equals("0010")) {
 							valorOM = omNome.toUpperCase() + " - " + omTitulo.toUpperCase();
@@ -116,7 +116,7 @@ public class ListagemDocumentos {
 										+ "<div class='tabDataPub'>" + reportDateContent + "</div>" 
 										+ campoNumBono + "<div class='tabHora'>" + reportHour  + "</div>" 
 										+ "<div class='corpoDescricaoRascunho'>" + valorOM 
-										+ "<a href=javascript:setDoc('0','"+ content.getName() +"')>"+  " <img src='" + iconComment +"' alt='Visualizar Matéria' width='19' height='16' title='Visualizar Matéria'/></a>" 
+										+ "<a href=javascript:setDoc('0','"+ DocumentosPreview.escapeJs(content.getName()) +"')>"+  " <img src='" + iconComment +"' alt='Visualizar Matéria' width='19' height='16' title='Visualizar Matéria'/></a>" 
 										+showIconEdit
 										+ "<div class='sinopsis' style='text-overflow:ellipsis;'>" + "<div id='textoInput_" + countID + "'>" + sinopse + "</div>"+ "</div>" + "</div>" + "</li>");
 
@@ -136,7 +136,7 @@ public class ListagemDocumentos {
 										+ "<div class='tabDataPub'>" + reportDateContent + "</div>" 
 										+ campoNumBono + "<div class='tabHora'>" + reportHour  + "</div>" 
 										+ "<div class='corpoDescricaoRascunho'>" + valorOM 
-										+ "<a href=javascript:setDoc('0','"+ content.getName() +"')>"+  " <img src='" + iconComment +"' alt='Visualizar Matéria' width='19' height='16' title='Visualizar Matéria'/></a>" 
+										+ "<a href=javascript:setDoc('0','"+ DocumentosPreview.escapeJs(content.getName()) +"')>"+  " <img src='" + iconComment +"' alt='Visualizar Matéria' width='19' height='16' title='Visualizar Matéria'/></a>" 
 										+showIconEdit 
 										+ "<div class='sinopsis' style='text-overflow:ellipsis;'>" + "<div id='textoInput_"+ countID + "'>" + sinopse + "</div>"+ "</div>" + "</div>" + "</li>");
 							
@@ -152,7 +152,7 @@ public class ListagemDocumentos {
 								String check;
 								DocumentId idCateg = workspace.findByName(DocumentTypes.Category,"0020").nextId();
 
-								if (OM[0].length() > 8) {
+								if (OM[0].length() > 9) {
 									OMNome = OM[0].substring(0, 9) + "...";
 								} else {
 									OMNome = OM[0];
@@ -160,7 +160,7 @@ public class ListagemDocumentos {
 								
 								check = "<div class='tabPreviewAprov'><form><label>" 
 										+ "<input type='checkbox' class='checkPreviewAprov' "
-										+ "id='buttonCheck_" + countID + "' name='"+ content.getName() + "' value='"+ content.getName()	+ "'>"
+										+ "id='buttonCheck_" + countID + "' name='"+ escapeHtml(content.getName()) + "' value='"+ escapeHtml(content.getName())	+ "'>"
 										+ "</label></form>"
 										+ "</div>";
 								
@@ -169,8 +169,8 @@ public class ListagemDocumentos {
 											+ reportHour + "</div>" + "<div class='blocoAzul' id='bloco_" + countID + "'>" 
 											+ "<div id='blocoSave_" + countID + "' style='display: none; font-family: Candara; font-size: 13px;height: 15px; font-weight: bold; padding: 10px 0 0 10px'>Documento salvo com sucesso.<input style='display: none' "
 											+ "id='valores_" + countID + "' type='text' value='"
-											+ Componente.getTextComponentValue(workspace, content, "ID_OM") + "," +
-													Componente.getTextComponentValue(workspace, content, "ID_TIPO") + ","+ dataPublicacao + "'></div>"  
+											+ escapeHtml(Componente.getTextComponentValue(workspace, content, "ID_OM")) + "," +
+													escapeHtml(Componente.getTextComponentValue(workspace, content, "ID_TIPO")) + ","+ dataPublicacao + "'></div>"  
 											+ "<ul class='lista1'>" + "<li>" + "<div class='tabData'>" + "<span class='apublicar'>" 
 											+ "<input id='data_" + countID + "' class='data2' name='data2' type='text' readonly value='" + dataPublicacao + "'>"
 											+ "</span>" + "</div>" 
@@ -208,7 +208,7 @@ public class ListagemDocumentos {
 								String check;
 								DocumentId idCateg = workspace.findByName(DocumentTypes.Category,"0020").nextId();
 		
-								if (OM[0].length() > 8) {
+								if (OM[0].length() > 9) {
 									OMNome = OM[0].substring(0, 9) + "...";
 								} else {
 									OMNome = OM[0];
@@ -216,7 +216,7 @@ public class ListagemDocumentos {
 								
 								check = "<div class='tabPreviewAprov'><form><label>"
 										+ "<input type='checkbox' class='checkPreviewAprov' "
-										+ "id='buttonCheck_" + countID + "' name='"+ content.getName() + "' value='"+ content.getName()	+ "'>"
+										+ "id='buttonCheck_" + countID + "' name='"+ escapeHtml(content.getName()) + "' value='"+ escapeHtml(content.getName())	+ "'>"
 										+ "</label></form>"
 										+ "</div>";
 								
@@ -225,8 +225,8 @@ public class ListagemDocumentos {
 											+ reportHour + "</div>" + "<div class='blocoAzul' id='bloco_" + countID + "'>" 
 											+ "<div id='blocoSave_" + countID + "' style='display: none; font-family: Candara; font-size: 13px;height: 15px; font-weight: bold; padding: 10px 0 0 10px'>Documento salvo com sucesso.<input style='display: none' "
 											+ "id='valores_" + countID + "' type='text' value='"
-											+ Componente.getTextComponentValue(workspace, content, "ID_OM") + "," +
-													Componente.getTextComponentValue(workspace, content, "ID_TIPO") + ","+ dataPublicacao + "'></div>" 
+											+ escapeHtml(Componente.getTextComponentValue(workspace, content, "ID_OM")) + "," +
+													escapeHtml(Componente.getTextComponentValue(workspace, content, "ID_TIPO")) + ","+ dataPublicacao + "'></div>" 
 											+ "<ul class='lista1'>" 
 											+ "<li>" 
 											+ "<div class='tabData'>" 
@@ -271,7 +271,7 @@ public class ListagemDocumentos {
 										+ "<div class='tabDataPub'>" + reportDateContent + "</div>" 
 										+ campoNumBono + "<div class='tabHora'>" + reportHour  + "</div>" 
 										+ "<div class='corpoDescricaoRascunho'>" + valorOM 
-										+ "<a href=javascript:setDoc('0','"+ content.getName() +"')>"+  " <img src='" + iconComment +"' alt='Visualizar Matéria' width='19' height='16' title='Visualizar Matéria'/></a>" 
+										+ "<a href=javascript:setDoc('0','"+ DocumentosPreview.escapeJs(content.getName()) +"')>"+  " <img src='" + iconComment +"' alt='Visualizar Matéria' width='19' height='16' title='Visualizar Matéria'/></a>" 
 										+showIconEdit
 										+ "<div class='sinopsis' style='text-overflow:ellipsis;'>" + "<div id='textoInput_" + countID + "'>" + sinopse + "</div>"+ "</div>" + "</div>" + "</li>");
 						} else if ((statusDocumento.equals("0030") && usuario.equals(""))) {
@@ -289,14 +289,14 @@ public class ListagemDocumentos {
 								if (docPreview) {
 									check = "<div class='tabPreview'><form><label>"
 											+ "<input type='checkbox' checked='checked' disabled='disabled' class='checkPreview' "
-											+ "id='buttonCheck_" + countID + "' name='"	+ content.getName() + "' value='"+ content.getName() + "'>"
+											+ "id='buttonCheck_" + countID + "' name='"	+ escapeHtml(content.getName()) + "' value='"+ escapeHtml(content.getName()) + "'>"
 											+ "</label></form>" + 
 	
 											"</div>";
 								} else {
 									check = "<div class='tabPreview'><form><label>"
 											+ "<input type='checkbox' class='checkPreview' "
-											+ "id='buttonCheck_" + countID + "' name='"	+ content.getName() + "' value='"+ content.getName() + "'>"
+											+ "id='buttonCheck_" + countID + "' name='"	+ escapeHtml(content.getName()) + "' value='"+ escapeHtml(content.getName()) + "'>"
 											+ "</label></form>" +
 	
 											"</div>";
@@ -322,7 +322,7 @@ public class ListagemDocumentos {
 										+ texto + "</div>" + "<li id='linhaPreview_" + countID+ "' class='listagem2'>" 
 										+ "<div class='tabDataPub'>" + reportDateContent+ "</div>" 
 										+ "<div class='tabTipBono'>" + tipo+ "</div>" + campoNumBono + "<div class='corpoDescricao'>" 
-										+ valorOM+ "<a href=javascript:setDoc('0','" + content.getName()+ "')>" 
+										+ valorOM+ "<a href=javascript:setDoc('0','" + DocumentosPreview.escapeJs(content.getName())+ "')>" 
 										+ " <img src='" + iconComment+ "' alt='Visualizar Matéria' width='19' height='16' title='Visualizar Matéria'/></a>" 
 										+ showIconEdit 
 										+ "<div class='sinopsis' style='text-overflow:ellipsis;  width: 400px;'>"+ "<div id='textoInput_"+ countID + "'>" + sinopse+ "</div>"+ "</div>" + "</div>" 
@@ -368,7 +368,7 @@ public class ListagemDocumentos {
 										+ "<div class='tabTipBono'>" + tipo + cancelIMG + "</div>" 
 										+ campoNumBono 
 										+ "<div class='corpoDescricao'>" + valorOM
-										+ "<a href=javascript:setDoc('0','" + content.getName()+ "')>" 
+										+ "<a href=javascript:setDoc('0','" + DocumentosPreview.escapeJs(content.getName())+ "')>" 
 										+ " <img src='" + iconComment+ "' alt='Visualizar Matéria' width='19' height='16' title='Visualizar Matéria'/></a>" 
 										+ showIconEdit 
 										+ "<div class='sinopsis' style='text-overflow:ellipsis; width: 400px;'>"+ "<div id='textoInput_"+ countID + "'>" + sinopse+ "</div>"+ "</div>" + "</div>" 

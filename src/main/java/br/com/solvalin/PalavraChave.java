@@ -5,6 +5,7 @@ import com.ibm.workplace.wcm.api.UserProfile;
 import com.ibm.workplace.wcm.api.Workspace;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -90,7 +91,8 @@ public class PalavraChave {
 					}
 				}
 				
-				content.setKeywords(newListaKeywords);
+				// A keyword listed more than once in another case leaves no empty place behind
+				content.setKeywords(Arrays.copyOf(newListaKeywords, j));
 			}
 		} catch (Exception e) {
 			System.out.println("ERRO (Exception): Class -> functions Method -> removeKeyword");

@@ -32,14 +32,14 @@ public class ConteudoTest {
 	public void imagesComeFromTheTempFolderAndCanBeRemoved() throws Exception {
 		Workspace ws = Portal.como("autor1");
 		Content content = Portal.escreve("CPN", "Geral", "Com fotos", null, "0010", 0);
-		Imagens.insertImageComponentValueNew(ws, content, arquivoTemporario("foto1.png"), 1);
+		Imagens.insertImageComponentValueNew(ws, content, arquivoTemporario("Foto & mapa.png"), 1);
 		MockHttpServletRequest form = new MockHttpServletRequest();
 		form.addParameter("pathImage001", "");
 		form.addParameter("pathImage002", "../" + arquivoTemporario("foto2.png"));
 		form.addParameter("pathImage003", "");
 		Imagens.insertImageComponentValue(ws, content, form);
 		assertFalse(new File(System.getProperty("java.io.tmpdir"), "foto2.png").exists());
-		assertEquals("foto1.png", Imagens.getNameImageComponentValue(ws, content, "imagem01"));
+		assertEquals("Foto & mapa.png", Imagens.getNameImageComponentValue(ws, content, "imagem01"));
 		String url = Imagens.getURLImageComponentValue(ws, content, "imagem02");
 		assertTrue(url.matches("/wps/wcm/myconnect/[^/]+/foto2.png\\?MOD=AJPERES&CACHEID=.*"));
 		assertEquals("<div class='contentfoto'>" + "<div class='foto' id='imagem_2'><a href='" + url.replace("myconnect", "connect")
@@ -47,7 +47,7 @@ public class ConteudoTest {
 				+ url.replace("myconnect", "connect") + "'></a></div><p></p></div>",
 				Imagens.getContentImages(ws, content).replaceFirst("<div class='foto' id='imagem_1'>.*?<p></p>", ""));
 		assertTrue(Imagens.returnContentImages(ws, content, form, new MockHttpServletResponse(), false)
-				.contains("<div id='nameImage002'>foto2.png</div>"));
+				.contains("<div id='nameImage001'>Foto &amp; mapa.png</div></div><div class='imagesbotoes' id='buttonExcluir_1'>"));
 
 		Imagens.deleteImageComponentValueNew(ws, content, "true", 1);
 		form.addParameter("removeImage001", "");

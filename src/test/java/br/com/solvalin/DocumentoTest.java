@@ -13,6 +13,9 @@ import com.ibm.workplace.wcm.api.TextComponent;
 import com.ibm.workplace.wcm.api.Workspace;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -31,6 +34,34 @@ public class DocumentoTest {
 		assertEquals("0010", Portal.campo(ws, primeiro, "Status"));
 		assertEquals(Arrays.asList("autor1", ano + "-" + n), Arrays.asList(primeiro.getKeywords()));
 		assertEquals("" + (n + 1), Funcao.getBONONumber());
+	}
+
+	@Test
+	public void documentsCreatedAtOnceNeverShareANumber() throws Exception {
+		final Workspace ws = Portal.como("autor1");
+		final Set<String> numeros = Collections.synchronizedSet(new HashSet<String>());
+		int n = Integer.parseInt(Funcao.getBONONumber());
+		Thread[] autores = new Thread[8];
+		for (int i = 0; i < autores.length; i++) {
+			final boolean pelaFuncao = i % 2 == 0;
+			autores[i] = new Thread() {
+				public void run() {
+					for (int j = 0; j < 25; j++) {
+						try {
+							numeros.add(pelaFuncao ? Funcao.appendBONONumber() : Portal.campo(ws, Documento.createContent(ws, "autor1"), "Numero").split("-")[1]);
+						} catch (Exception e) {
+							throw new IllegalStateException(e);
+						}
+					}
+				}
+			};
+			autores[i].start();
+		}
+		for (Thread autor : autores) {
+			autor.join();
+		}
+		assertEquals(200, numeros.size());
+		assertEquals("" + (n + 200), Funcao.getBONONumber());
 	}
 
 	@Test
@@ -65,6 +96,10 @@ public class DocumentoTest {
 		assertEquals("0010", Portal.campo(ws, devolvido, "Status"));
 		assertTrue(Portal.campo(ws, devolvido, "Historico").contains("Falta a assinatura"));
 		assertEquals(ws.findByName(DocumentTypes.Site, "Draft").next(), devolvido.getParent());
+		for (int etapa = 1; etapa <= 3; etapa++) {
+			assertTrue(Documento.saveDocument(ws, devolvido, form, "", 1, "", "Documento salvo."));
+		}
+		assertFalse(Documento.saveDocument(ws, devolvido, form, "", 1, "", "Documento salvo."));
 	}
 
 	@Test

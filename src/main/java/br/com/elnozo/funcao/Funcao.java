@@ -1,5 +1,6 @@
 package br.com.elnozo.funcao;
 
+import br.com.solvalin.Funcoes;
 import br.com.solvalin.Util;
 
 import com.ibm.workplace.wcm.api.Content;
@@ -85,6 +86,8 @@ public class Funcao {
     	String year = Data.getDateToday().split("/")[2];
         Workspace wk = Util.getWorkspace();   	
     	try {
+	    	// The same lock as Documento.createContent, which raises the same counter.
+	    	synchronized (Funcoes.class) {
 	    	// This runs before the lookup below, so the year's component exists by then even on
 	    	// the year's first call.
 	    	String numberBONO = getBONONumber();
@@ -95,6 +98,7 @@ public class Funcao {
 	        libHTML.setHTML(n.toString());
 	        wk.save(libHTML);
 	        retorno = n.toString();    		
+	    	}
     	} catch (Exception e){
     		
     	}
