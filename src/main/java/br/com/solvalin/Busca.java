@@ -268,7 +268,7 @@ public class Busca {
 							}
 							
 							if (valoresDocs[2].toUpperCase().indexOf("ESPECIAL") > -1){
-								allSede = allSede + "<div class='materia'>"+ retornoHTML_Sede +"<a href=javascript:setDoc('1','" + content_new.getName() + "')><div class='texto1'><div class='allTexto' id='allDocstexto_"+i+"'>BONO Especial SEDE N\u00b0" + valoresDocs[8] + "/" + dataContent[2] + Categoria.getGenre(workspace, content_new, valoresDocs[4]) + valoresDocs[4] + " - " + Componente.getTextComponentValue(workspace, content_new, "Sinopse") + ".</div></div></div></a><div style='clear: both;'></div>";
+								allSede = allSede + "<div class='materia'>"+ retornoHTML_Sede +"<a href=javascript:setDoc('1','" + DocumentosPreview.escapeJs(content_new.getName()) + "')><div class='texto1'><div class='allTexto' id='allDocstexto_"+i+"'>BONO Especial SEDE N\u00b0" + valoresDocs[8] + "/" + dataContent[2] + Categoria.getGenre(workspace, content_new, valoresDocs[4]) + valoresDocs[4] + " - " + Componente.getTextComponentValue(workspace, content_new, "Sinopse") + ".</div></div></div></a><div style='clear: both;'></div>";
 							}
 							else{
 								if (!associacao.toUpperCase().equals(valoresDocs[4].toUpperCase())){
@@ -310,12 +310,12 @@ public class Busca {
 										if (!numeroMARTransfMat.equals("")){
 											textoMAR = "Mar - " + numeroMARTransfMat;
 										}
-										allDocsTM = allDocs + "<div class='materia'>"+ retornoHTML_All +"<a href=javascript:setDoc('2','" + content_new.getName() + "')><div class='texto1'><div class='allTexto' id='allDocstexto_"+i+"'>" + textoMAR + " BONO Especial N\u00b0" + valoresDocs[8] + "/" + dataContent[2] + Categoria.getGenre(workspace, content_new, valoresDocs[4]) + valoresDocs[4] + " - Transfer\u00eancia de Material.</div></div></div></a><div style='clear: both;'></div>";
+										allDocsTM = allDocs + "<div class='materia'>"+ retornoHTML_All +"<a href=javascript:setDoc('2','" + DocumentosPreview.escapeJs(content_new.getName()) + "')><div class='texto1'><div class='allTexto' id='allDocstexto_"+i+"'>" + textoMAR + " BONO Especial N\u00b0" + valoresDocs[8] + "/" + dataContent[2] + Categoria.getGenre(workspace, content_new, valoresDocs[4]) + valoresDocs[4] + " - Transfer\u00eancia de Material.</div></div></div></a><div style='clear: both;'></div>";
 										allDocs = allDocsTM;
 									}
 								}
 								else{
-									allDocs = allDocs + "<div class='materia'>"+ retornoHTML_All +"<a href=javascript:setDoc('1','" + content_new.getName() + "')><div class='texto1' style='0 0 0 5px;'><div class='allTexto' id='allDocstexto_"+i+"'>" + textoMAR + "BONO Especial N\u00b0" + valoresDocs[8] + "/" + dataContent[2] + Categoria.getGenre(workspace, content_new, valoresDocs[4]) + valoresDocs[4] + " - " + Componente.getTextComponentValue(workspace, content_new, "Sinopse") + ".</div></div></div></a><div style='clear: both;'></div>";
+									allDocs = allDocs + "<div class='materia'>"+ retornoHTML_All +"<a href=javascript:setDoc('1','" + DocumentosPreview.escapeJs(content_new.getName()) + "')><div class='texto1' style='0 0 0 5px;'><div class='allTexto' id='allDocstexto_"+i+"'>" + textoMAR + "BONO Especial N\u00b0" + valoresDocs[8] + "/" + dataContent[2] + Categoria.getGenre(workspace, content_new, valoresDocs[4]) + valoresDocs[4] + " - " + Componente.getTextComponentValue(workspace, content_new, "Sinopse") + ".</div></div></div></a><div style='clear: both;'></div>";
 								}
 							}
 							else{
@@ -329,7 +329,7 @@ public class Busca {
 						if (valoresDocs[2].toUpperCase().indexOf("SEDE") > -1){
 							
 						//DOCUMENTOS OM SEDE
-							if (valoresDocs[3].equals(valorTituloOM_Sede)){
+							if (valoresDocs[3].equals(valorTituloOM_Sede) || valoresDocs[2].toUpperCase().indexOf("ESPECIAL") == -1){
 								retornoHTML_Sede = "";
 							}
 							else{
@@ -345,7 +345,7 @@ public class Busca {
 						else{
 							//DOCUMENTOS OM QUE NAO SEJA SEDE
 							
-							if (valoresDocs[3].equals(valorTituloOM_All)){
+							if (valoresDocs[3].equals(valorTituloOM_All) || valoresDocs[2].toUpperCase().indexOf("ESPECIAL") == -1){
 								retornoHTML_All = "";
 							}
 							else{
@@ -538,10 +538,10 @@ public class Busca {
 							else if (tipo.toUpperCase().contains("ESPECIAL")){
 								// Only these common names get the special preview action.
 								if (nome.equals("conta-preview") || nome.equals("Joao Exemplo")){
-									iconPrev = "abrePreviewEspecial('" + content.getName() + "')";
+									iconPrev = "abrePreviewEspecial('" + DocumentosPreview.escapeJs(content.getName()) + "')";
 								}
 								else{
-									iconPrev = "abrePreview('1','" + content.getName() + "')";
+									iconPrev = "abrePreview('1','" + DocumentosPreview.escapeJs(content.getName()) + "')";
 								}
 							}
 							else{
@@ -608,7 +608,7 @@ public class Busca {
 							}
 						}
 					} catch (Exception e) {
-						System.out.println("ERRO NA BUSCA - CONTEUDO: " + content.getName());
+						System.out.println("ERRO NA BUSCA - CONTEUDO: " + id_area);
 					}
 				}		
 			}

@@ -331,7 +331,7 @@ public class DocumentosFinais {
 												+ valoresDocs[8]
 												+ "'></span><li class='lista'>"
 												+ "<a href=javascript:setDoc('1','"
-												+ content_new.getName()
+												+ DocumentosPreview.escapeJs(content_new.getName())
 												+ "')><div class='tab'>Nº "
 												+ valoresDocs[8]
 												+ " ("
@@ -344,7 +344,7 @@ public class DocumentosFinais {
 										.append("<div class='materia'>"
 												+ retornoHTML_Sede
 												+ "<a href=javascript:setDoc('1','"
-												+ content_new.getName()
+												+ DocumentosPreview.escapeJs(content_new.getName())
 												+ "')><div class='texto1'>"
 												+ "<div class='allTexto' style='text-align: justify' id='allDocstexto_"
 												+ i
@@ -466,7 +466,7 @@ public class DocumentosFinais {
 														+ valoresDocs[8]
 														+ "'></span><li class='lista'>"
 														+ "<a href=javascript:setDoc('2','"
-														+ content_new.getName()
+														+ DocumentosPreview.escapeJs(content_new.getName())
 														+ "')><div class='tab'>Nº "
 														+ valoresDocs[8]
 														+ " ("
@@ -480,7 +480,7 @@ public class DocumentosFinais {
 												.append("<div class='materia'>"
 														+ retornoHTML_All
 														+ "<a href=javascript:setDoc('2','"
-														+ content_new.getName()
+														+ DocumentosPreview.escapeJs(content_new.getName())
 														+ "')><div class='texto1'>"
 														+ "<div class='allTexto' style='text-align: justify' id='allDocstexto_"
 														+ i
@@ -508,7 +508,7 @@ public class DocumentosFinais {
 													+ valoresDocs[8]
 													+ "'></span><li class='lista'>"
 													+ "<a href=javascript:setDoc('1','"
-													+ content_new.getName()
+													+ DocumentosPreview.escapeJs(content_new.getName())
 													+ "')><div class='tab'>Nº "
 													+ valoresDocs[8]
 													+ " ("
@@ -521,7 +521,7 @@ public class DocumentosFinais {
 											.append("<div class='materia'>"
 													+ retornoHTML_All
 													+ "<a href=javascript:setDoc('1','"
-													+ content_new.getName()
+													+ DocumentosPreview.escapeJs(content_new.getName())
 													+ "')><div class='texto1' style='0 0 0 5px;'>"
 													+ "<div class='allTexto' style='text-align: justify' id='allDocstexto_"
 													+ i
@@ -573,7 +573,7 @@ public class DocumentosFinais {
 					} else {
 						// Sendo canceladas
 						if (valoresDocs[2].toUpperCase().indexOf("SEDE") > -1) {
-							if (valoresDocs[3].equals(valorTituloOM_Sede)) {
+							if (valoresDocs[3].equals(valorTituloOM_Sede) || valoresDocs[2].toUpperCase().indexOf("ESPECIAL") == -1) {
 								retornoHTML_Sede = "";
 							} else {
 								valorTituloOM_Sede = valoresDocs[3];
@@ -625,7 +625,7 @@ public class DocumentosFinais {
 												+ "<div style='clear: both;'></div>");
 							}
 						} else {
-							if (valoresDocs[3].equals(valorTituloOM_All)) {
+							if (valoresDocs[3].equals(valorTituloOM_All) || valoresDocs[2].toUpperCase().indexOf("ESPECIAL") == -1) {
 								retornoHTML_All = "";
 							} else {
 								valorTituloOM_All = valoresDocs[3];
@@ -1184,13 +1184,13 @@ public class DocumentosFinais {
 								// orders entries by it as text.
 								allEsp.append("<span style='display: none' id='"
 												+ valoresDocs[8]+ "'></span><li class='lista'>"
-												+ "<a href=javascript:setDoc('1','"+ content_new.getName() + "')><div class='tab'>Nº "
+												+ "<a href=javascript:setDoc('1','"+ DocumentosPreview.escapeJs(content_new.getName()) + "')><div class='tab'>Nº "
 												+ valoresDocs[8] + " ("+ valoresDocs[2]
 												+ ")</div>"+ valoresDocs[4]+ "</a></li>" + "###");
 
 								allSede.append("<div class='materia'>"+ retornoHTML_Sede
 										+ "<a href=javascript:setDoc('1','"
-										+ content_new.getName() + "')><div class='texto1'>"
+										+ DocumentosPreview.escapeJs(content_new.getName()) + "')><div class='texto1'>"
 										+ "<div class='allTexto' style='text-align: justify' id='allDocstexto_"+ i	+ "'>BONO Especial SEDE N° "
 										+ valoresDocs[8] + "/"+ dataContent[2]
 										+ Categoria.getGenre(workspace, content_new, valoresDocs[4])
@@ -1241,12 +1241,12 @@ public class DocumentosFinais {
 											textoMAR = "Mar - "+ numeroMARTransfMat;
 										}
 										allEsp.append("<span style='display: none' id='"+ valoresDocs[8]+ "'></span><li class='lista'>"
-														+ "<a href=javascript:setDoc('1','"+ content_new.getName()
+														+ "<a href=javascript:setDoc('2','"+ DocumentosPreview.escapeJs(content_new.getName())
 														+ "')><div class='tab'>Nº "+ valoresDocs[8]+ " ("+ valoresDocs[2]
 														+ ")</div>"+ valoresDocs[4]+ "</a></li>"+ "###");
 
 										allDocs.append("<div class='materia'>"+ retornoHTML_All
-														+ "<a href=javascript:setDoc('2','"+ content_new.getName()	+ "')><div class='texto1'>"
+														+ "<a href=javascript:setDoc('2','"+ DocumentosPreview.escapeJs(content_new.getName())	+ "')><div class='texto1'>"
 														+ "<div class='allTexto' style='text-align: justify' id='allDocstexto_"+ i+ "'>"	+ textoMAR + " BONO Especial N° "+ valoresDocs[8]+ "/"+ dataContent[2]
 														+ Categoria.getGenre(workspace,content_new,	valoresDocs[4])
 														+ valoresDocs[4]+ " - Transferência de Material."
@@ -1257,11 +1257,11 @@ public class DocumentosFinais {
 								} else {
 									allEsp.append("<span style='display: none' id='"
 													+ valoresDocs[8]+ "'></span><li class='lista'>"
-													+ "<a href=javascript:setDoc('1','"+ content_new.getName()+ "')><div class='tab'>Nº "
+													+ "<a href=javascript:setDoc('1','"+ DocumentosPreview.escapeJs(content_new.getName())+ "')><div class='tab'>Nº "
 													+ valoresDocs[8]+ " ("+ valoresDocs[2]+ ")</div>"
 													+ valoresDocs[4]+ "</a></li>" + "###");
 									allDocs.append("<div class='materia'>"	+ retornoHTML_All
-													+ "<a href=javascript:setDoc('1','"	+ content_new.getName()+ "')><div class='texto1' style='0 0 0 5px;'>"
+													+ "<a href=javascript:setDoc('1','"	+ DocumentosPreview.escapeJs(content_new.getName())+ "')><div class='texto1' style='0 0 0 5px;'>"
 													+ "<div class='allTexto' style='text-align: justify' id='allDocstexto_"	+ i	+ "'>"+ textoMAR+ "BONO Especial N° "+ valoresDocs[8]+ "/"
 													+ dataContent[2]+ Categoria.getGenre(workspace, content_new,valoresDocs[4])+ valoresDocs[4]+ " - "
 													+ Componente.getTextComponentValue(workspace,content_new,	"Sinopse")+ "."
@@ -1278,7 +1278,7 @@ public class DocumentosFinais {
 					} else {
 						// Sendo canceladas
 						if (valoresDocs[2].toUpperCase().indexOf("SEDE") > -1) {
-							if (valoresDocs[3].equals(valorTituloOM_Sede)) {
+							if (valoresDocs[3].equals(valorTituloOM_Sede) || valoresDocs[2].toUpperCase().indexOf("ESPECIAL") == -1) {
 								retornoHTML_Sede = "";
 							} else {
 								valorTituloOM_Sede = valoresDocs[3];
@@ -1297,7 +1297,7 @@ public class DocumentosFinais {
 												+ Componente.getHTMLComponentValue("HTML_MensagemCancelamento",workspace)+ "." + "</div>"+ "</div></div>"+ "<div style='clear: both;'></div>");
 							}
 						} else {
-							if (valoresDocs[3].equals(valorTituloOM_All)) {
+							if (valoresDocs[3].equals(valorTituloOM_All) || valoresDocs[2].toUpperCase().indexOf("ESPECIAL") == -1) {
 								retornoHTML_All = "";
 							} else {
 								valorTituloOM_All = valoresDocs[3];

@@ -55,7 +55,7 @@ public class Funcoes
         // every child has been read.
         ArrayList arrayAuxOM = (ArrayList) request.getSession().getAttribute("arrayOM");
         
-        ArrayList arrayListOM = null;
+        ArrayList arrayListOM = new ArrayList();
         ArrayList arrayListOMDetails = null;
         
         String categoriaNome = "";
@@ -354,7 +354,7 @@ public class Funcoes
         // The list is cached under arrayTipoGeral regardless of nomeCategoria. Once it is built,
         // later calls in the session get the same list whatever category they name.
         ArrayList arrayAuxTipo = (ArrayList) request.getSession().getAttribute("arrayTipoGeral");
-        ArrayList arrayListTipo = null;
+        ArrayList arrayListTipo = new ArrayList();
         
         if (arrayAuxTipo == null)
         { 
@@ -436,7 +436,7 @@ public class Funcoes
         // arrayTipoGeral cache.
         ArrayList arrayAuxTipo = (ArrayList) request.getSession().getAttribute("arrayTipo");
         
-        ArrayList arrayListTipo = null;
+        ArrayList arrayListTipo = new ArrayList();
         ArrayList arrayListEdit = null;
         
         ArrayList arrayListEditAux = (ArrayList) request.getSession().getAttribute("arraylistEdit");

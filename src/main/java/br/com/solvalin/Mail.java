@@ -9,7 +9,6 @@ import com.ibm.wps.services.puma.PumaService;
 
 import java.util.List;
 
-import org.apache.commons.mail.EmailException;
 import org.apache.commons.mail.HtmlEmail;
 
 public class Mail {
@@ -147,7 +146,7 @@ public class Mail {
 				email.setTLS(true);
 			}
 			email.send();
-		} catch (EmailException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			retorno = false;
 		}

@@ -168,6 +168,7 @@ public class OM {
 								}else{
 									resultadoWithOut += "##@##"+"<div style='display: none'>"+escapeHtml(sequencia)+"</div><div id='blocoGeral_"+countID+"'class='listagemOM'><div id='blocoContent_"+countID+"'><div class='tabPosto'><form name='form1' method='post' action=''><label for='select'></label>"+escapeHtml(posto)+"</form></div><div class='tabCodigo'>"+escapeHtml(codigo)+"</div><div class='tabIndNaval'>"+escapeHtml(ind_naval)+"</div><div class='tabSigla'>"+escapeHtml(sigla)+"</div><div class='tabSequencia'><form name='form2' method='post' action=''><label for='textfield'></label>"+escapeHtml(sequencia)+"</form></div><div class='tabDesc'><form name='form3' method='post' action=''><label for='textfield'></label>"+escapeHtml(desc)+"</form></div><div class='tabEdit'><a href=javascript:editCategory('1','"+escapeJs(sigla)+"')><img src='/wps/PA_Cadastro_OM/documents/images/icone_editar_om.png' width='18' height='19'></a></div></div></div>";						
 								}
+								countID++;
 	
 								}
 					} catch (OperationFailedException e) {
