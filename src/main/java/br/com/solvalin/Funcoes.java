@@ -841,7 +841,6 @@ public class Funcoes
         while (contentI.hasNext())
         {
             DocumentId id_area = contentI.next();
-            reportDateContent = "";
 
             try
             {
@@ -851,12 +850,9 @@ public class Funcoes
                 {
                     if (content.hasEditAccess() && Documento.isApprover(workspace, content))
                     {
-                        if (reportDateContent.equals(""))
-                        {
-                            // Each content's own DataPublicacao is compared with the requested
-                            // date, so previews of other dates stay in preview.
-                            reportDateContent = Data.getPublishDate(Componente.getTextComponentValue(workspace, content, "DataPublicacao"));
-                        }
+                        // Each content's own DataPublicacao is compared with the requested
+                        // date, so previews of other dates stay in preview.
+                        reportDateContent = Data.getPublishDate(Componente.getTextComponentValue(workspace, content, "DataPublicacao"));
 
                         if (reportDateContent.equals(reportDate))
                         { 
