@@ -77,7 +77,7 @@ public class Categoria {
 			throws Exception {
 		// Removes every category from the content and saves it at once, unlike deleteCategory and
 		// appendCategory.
-		DocumentId[] categoryIds = (DocumentId[]) content.getCategoryIds();
+		DocumentId[] categoryIds = content.getCategoryIds();
 		content.removeCategoryIds(categoryIds);
 		wksp.save(content);
 	}
@@ -98,7 +98,7 @@ public class Categoria {
 		try {
 			DocumentIdIterator it_cat = wksp.findByName(DocumentTypes.Category,
 					name);
-			DocumentId id_cat = (DocumentId) it_cat.nextId();
+			DocumentId id_cat = it_cat.nextId();
 			Category categoria = (Category) wksp.getById(id_cat, true);
 			// For a description such as "a#b#c#d#M", field 4 "M" gives " do "; any other value
 			// gives " da ". With fewer than five fields, the exception is caught and " - " is
@@ -131,7 +131,7 @@ public class Categoria {
 			DocumentIdIterator it_cat = wksp.findByName(DocumentTypes.Category,
 					name);
 			// Only the first category with this name is used.
-			DocumentId id_cat = (DocumentId) it_cat.nextId();
+			DocumentId id_cat = it_cat.nextId();
 			Category categoria = (Category) wksp.getById(id_cat, true);
 			retorno = categoria.getDescription();
 
@@ -157,7 +157,7 @@ public class Categoria {
 		try {
 			DocumentIdIterator it_cat = wksp.findByName(DocumentTypes.Category,
 					name);
-			DocumentId id_cat = (DocumentId) it_cat.nextId();
+			DocumentId id_cat = it_cat.nextId();
 			Category categoria = (Category) wksp.getById(id_cat, true);
 			categoria.setDescription(valor);
 			// Saved immediately. Lookup or save failures are printed and the description stays
@@ -185,7 +185,7 @@ public class Categoria {
 		try {
 			DocumentIdIterator it_cat = wksp.findByName(DocumentTypes.Category,
 					name);
-			DocumentId id_cat = (DocumentId) it_cat.nextId();
+			DocumentId id_cat = it_cat.nextId();
 			DocumentId[] categoryIds = { id_cat };
 
 			try {
@@ -218,7 +218,7 @@ public class Categoria {
 
 		try {
 			it_cat = wksp.findByName(DocumentTypes.Category, value);
-			id_cat = (DocumentId) it_cat.nextId();
+			id_cat = it_cat.nextId();
 			DocumentId[] categoryIds = { id_cat };
 
 			try {
@@ -479,7 +479,7 @@ public class Categoria {
 	 **/
 	public static String[] getCategoryDetails(Workspace wksp, Content content) {
 		// Stays null when lookup fails, so callers get null rather than an empty array.
-		String[] retorno = (String[]) null;
+		String[] retorno = null;
 		String[] valores;
 
 		try {

@@ -187,7 +187,7 @@ public class Documento {
 		int j = 0;
 		Integer count = 1;
 		for (int i = 0; it_documents.hasNext() && i<10; i++) {
-			Version version = (Version) it_documents.next();
+			Version version = it_documents.next();
 			try {
 				Document inf_version = version.versionedDocument();
 				Content contentVersion = (Content) inf_version;
@@ -229,13 +229,13 @@ public class Documento {
 		Content returnContent = null;
 		VersionCatalog verifyVersion = content.getVersionCatalog();
 		Iterator<Version> it_documents = verifyVersion.all();
-		for (int i = 0, j = 0; it_documents.hasNext();) {
-			Version version = (Version) it_documents.next();
+		while (it_documents.hasNext()) {
+			Version version = it_documents.next();
 			try {
 				Document inf_version = version.versionedDocument();
 				Content contentVersion = (Content) inf_version;
 				if (idContentReturn.toUpperCase().equals(contentVersion.getId().toString().toUpperCase())){
-					returnContent = (Content) inf_version;
+					returnContent = contentVersion;
 				}
 			} catch (AuthorizationException e) {
 				System.out.println(e.getMessage());
@@ -246,7 +246,6 @@ public class Documento {
 			} catch (DocumentCreationException e) {
 				System.out.println(e.getMessage());
 			}
-			i++;
 		}
 		return returnContent;
 	}

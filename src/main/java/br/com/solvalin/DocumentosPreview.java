@@ -109,7 +109,7 @@ public class DocumentosPreview {
 				else
 					nomeS = "A";
 				//Inclui dados no array
-				listaConteudo.add((String)nomeS+valor+om.toUpperCase()+nomeC+";"+content.getName());
+				listaConteudo.add(nomeS+valor+om.toUpperCase()+nomeC+";"+content.getName());
 			} catch (DocumentRetrievalException e) {
 				System.out.println(e.getMessage());
 			} catch (AuthorizationException e) {
@@ -351,7 +351,7 @@ public class DocumentosPreview {
 						// This key orders S before A, then especial (0) before common (1), then
 						// valor. It has no W prefix or OM title, unlike the key built when
 						// sending, so a renumbering after a removal can order items differently.
-						listaC.add((String)nomeS+nomeC+valor+";"+content.getName());
+						listaC.add(nomeS+nomeC+valor+";"+content.getName());
 						
 					} catch (DocumentRetrievalException e) {
 						e.printStackTrace();
@@ -782,7 +782,7 @@ public class DocumentosPreview {
 							// 4 OM sigla, 5 NumeroBONO, 6 MAR, 7 MAR number or "0", 8 especial
 							// number. Records are joined by '#', so no field may contain ';' or
 							// '#'.
-							valores.append((String)nomeS+valor+om.toUpperCase()+nomeC+";"+content.getName()+";"+tipo+";"+om.toUpperCase()+";"+siglaom+";"+numBono+";"+mar+";"+numero+";"+numBonoE+";#");						
+							valores.append(nomeS+valor+om.toUpperCase()+nomeC+";"+content.getName()+";"+tipo+";"+om.toUpperCase()+";"+siglaom+";"+numBono+";"+mar+";"+numero+";"+numBonoE+";#");						
 						}
 					} catch (OperationFailedException e) {
 						System.out.println(e.getMessage());

@@ -735,8 +735,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 	 			
 				reportDate = dF.format(creationDoc);
 				
-				String ImageA = "";
-				ImageA = Imagens.getContentImages(ws, content);					
+				String ImageA = Imagens.getContentImages(ws, content);					
 				String numeroBONOE = Componente.getTextComponentValue(ws, content, "NumeroBONOEspecial");
 				String numeroMAR = Componente.getTextComponentValue(ws, content, "NumeroMAR");
 				String textoMAR = "";
@@ -943,7 +942,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 				byte[] myFile = image_component.getFile();
 
 				//Obtendo o tamanho do arquivo (em bytes) para controle do response
-				int size=(int)myFile.length;
+				int size=myFile.length;
 
 				//Validando o nome do arquivo
 				if(myFileName != null){
@@ -1025,8 +1024,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 	 			
 				reportDate = dF.format(creationDoc);
 				
-				String ImageA = "";
-				ImageA = Imagens.getContentImages(ws, content);					
+				String ImageA = Imagens.getContentImages(ws, content);					
 				String numeroBONOE = Componente.getTextComponentValue(ws, content, "NumeroBONOEspecial");
 				String numeroMAR = Componente.getTextComponentValue(ws, content, "NumeroMAR");
 				String textoMAR = "";
@@ -1188,8 +1186,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 	 			
 				reportDate = dF.format(creationDoc);
 				
-				String ImageA = "";
-				ImageA = Imagens.getContentImages(ws, content);					
+				String ImageA = Imagens.getContentImages(ws, content);					
 				String numeroBONOE = Componente.getTextComponentValue(ws, content, "NumeroBONOEspecial");
 				String numeroMAR = Componente.getTextComponentValue(ws, content, "NumeroMAR");
 				String textoMAR = "";
@@ -1357,8 +1354,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 
 		reportDate = dF.format(creationDoc);
 
-		String ImageA = "";
-		ImageA = Imagens.getContentImages(ws, content);					
+		String ImageA = Imagens.getContentImages(ws, content);					
 		String numeroBONOE = Componente.getTextComponentValue(ws, content, "NumeroBONOEspecial");
 		String numeroMAR = Componente.getTextComponentValue(ws, content, "NumeroMAR");
 		String textoMAR = "";
@@ -1890,7 +1886,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 		byte[] myFile = image_component.getImage();
 		
 		//Obtendo o tamanho do arquivo (em bytes) para controle do response
-		int size=(int)myFile.length;
+		int size=myFile.length;
 		
 		//Caminho da imagem a ser usada no HTML
 		String pathImage = "";
@@ -1971,7 +1967,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 				try {
 					content = (Content) ws.getById(id_area, true);
 
-					String[] details = (String[]) null;					
+					String[] details = null;					
 					String tipo = Categoria.getNameCategoryById(ws, Componente.getTextComponentValue(ws, content, "ID_TIPO"));					
 					String om = "";
 					String siglaom = "";
@@ -2322,12 +2318,12 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 				retorno = getPdfUrlResource(ws, tempDir, nomeDocPDF);
 				
 				//setando todas as variaveis como null para coleta de lixo manual
-				pdf = (String) null;
-				iArr = (String[]) null;
-				worker = (XMLWorkerHelper) null;
-				writerBONO = (PdfWriter) null;
-				documentBONO = (Document) null;
-				valoresDocsAux = (String[])null;				
+				pdf = null;
+				iArr = null;
+				worker = null;
+				writerBONO = null;
+				documentBONO = null;
+				valoresDocsAux = null;				
 								
 			} catch (DocumentException e) {
 				e.printStackTrace();
@@ -2396,7 +2392,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 				try {
 					content = (Content) ws.getById(id_area, true);
 
-					String[] details = (String[]) null;					
+					String[] details = null;					
 					String tipo = Categoria.getNameCategoryById(ws, Componente.getTextComponentValue(ws, content, "ID_TIPO"));					
 					String om = "";
 					String siglaom = "";
@@ -2697,12 +2693,12 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 				retorno = getPdfUrlResource(ws, tempDir, nomeDocPDF);
 				
 				//setando todas as variaveis como null para coleta de lixo manual
-				pdf = (String) null;
-				iArr = (String[]) null;
-				worker = (XMLWorkerHelper) null;
-				writerBONO = (PdfWriter) null;
-				documentBONO = (Document) null;
-				valoresDocsAux = (String[])null;				
+				pdf = null;
+				iArr = null;
+				worker = null;
+				writerBONO = null;
+				documentBONO = null;
+				valoresDocsAux = null;				
 								
 			} catch (DocumentException e) {
 				e.printStackTrace();
@@ -2754,7 +2750,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
     			byte[] myFile = banner.getImage();
     			
     			//Obtendo o tamanho do arquivo (em bytes) para controle do response
-    			int size=(int)myFile.length;
+    			int size=myFile.length;
     			
     			//Caminho da imagem a ser usada no HTML
     			String pathImage = "";
@@ -2833,7 +2829,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 				try {
 					content = (Content) ws.getById(id_area, true);
 
-					String[] details = (String[]) null;					
+					String[] details = null;					
 					String tipo = Categoria.getNameCategoryById(ws, Componente.getTextComponentValue(ws, content, "ID_TIPO"));					
 					String om = "";
 					String siglaom = "";

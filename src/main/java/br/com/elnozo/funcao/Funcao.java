@@ -92,7 +92,7 @@ public class Funcao {
 	    	// the year's first call.
 	    	String numberBONO = getBONONumber();
 	    	Integer n = new Integer(numberBONO);
-	    	n = (Integer) n + 1;
+	    	n = n + 1;
 	        DocumentId id_component = wk.findComponentByName("HTML_NumeroDocumentoBONO_" + year).next();        
 	        libHTML = (LibraryHTMLComponent) wk.getById(wk.createDocumentId(id_component.toString()));
 	        libHTML.setHTML(n.toString());
@@ -224,8 +224,7 @@ public class Funcao {
         Workspace wk = Util.getWorkspace();
 		try {
             DocumentId idComponente = wk.findComponentByName(component).next();  
-			LibraryHTMLComponent libHTML = null;
-	        libHTML = (LibraryHTMLComponent) wk.getById(wk.createDocumentId(idComponente.toString()));
+			LibraryHTMLComponent libHTML = (LibraryHTMLComponent) wk.getById(wk.createDocumentId(idComponente.toString()));
 	        valor[0] = libHTML.getHTML().trim();
 	        valor[1] = libHTML.getDescription().trim();
 		} catch (Exception e) {     
