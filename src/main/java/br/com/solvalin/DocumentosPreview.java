@@ -833,7 +833,7 @@ public class DocumentosPreview {
 					dataContent = Componente.getTextComponentValue(workspace, content_new, "DataPublicacao").split("/");					
 					textoMAR = "";
 					
-					// "0" is the value set at line 664 for no MAR number.
+					// "0" is the value numero keeps above when there is no MAR number.
 					if (!valoresDocs[7].toString().equals("0"))
 					{
 						textoMAR = "Mar - "+escapeHtml(valoresDocs[7]);
